@@ -43,7 +43,8 @@ public class DateTimePick extends ActionBarActivity implements DateTimePicker.On
 			// string back as an OK result.
 			if(calledBy.equalsIgnoreCase("FindForm")){
 				//startSummary with the initial data
-				Intent summaryIntent=new Intent(DateTimePick.this,SummaryPage.class);
+				Intent summaryIntent=new Intent(DateTimePick.this,SummaryTab.class);
+				summaryIntent.putExtra("CallingActivity", "DateTimePick");
 				summaryIntent.putExtra("FromPlace", fromPlace);
 				summaryIntent.putExtra("ToPlace", toPlace);
 				summaryIntent.putExtra("DateTime", dateTime);
