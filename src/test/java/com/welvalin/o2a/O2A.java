@@ -96,8 +96,9 @@ final class O2A {
 		return register;
 	}
 
-	/** Registers, then signs in on the form that it returns to: the home that opens. */
+	/** On a phone of its own, registers, then signs in on the form that it returns to: the home that opens. */
 	static SummaryTab signIn(String name, String email) throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("O2APref", 0).edit().clear().commit();
 		MainActivity main = start(shadowOf(register(name, email)).getNextStartedActivity());
 		type(main, R.id.ePassword, "secret");
 		click(main.findViewById(R.id.bSignin));
