@@ -104,6 +104,10 @@ public class MainActivityTest {
 		assertEquals("Cai", pref.getString("uName", null));
 		assertEquals(SummaryTab.class.getName(),
 				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		MainActivity next = O2A.start(null);
+		assertNull(next.findViewById(R.id.bSignin));
+		assertEquals(SummaryTab.class.getName(),
+				shadowOf(next).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
