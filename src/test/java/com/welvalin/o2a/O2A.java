@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -68,11 +69,12 @@ final class O2A {
 		}
 	}
 
-	/** Starts the app at its launcher and agrees to the EULA. */
+	/** Starts the app at its launcher and agrees to the EULA when it asks. */
 	static MainActivity start(Intent intent) throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-			click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+		if (eula != null && eula.isShowing()) {
+			click(eula.getButton(DialogInterface.BUTTON_POSITIVE));
 		}
 		return main;
 	}
