@@ -74,13 +74,12 @@ public class MainActivityTest {
 
 	@Test
 	public void registerStoresUserAndReturnsToSignIn() throws Exception {
-		RegisterForm register = O2A.register("Bea", "bea@acme.test");
+		MainActivity main = O2A.start(O2A.register("Bea", "bea@acme.test"));
 		assertEquals("Registered! Sign in now.", ShadowToast.getTextOfLatestToast());
-		SharedPreferences pref = register.getSharedPreferences("O2APref", 0);
+		SharedPreferences pref = main.getSharedPreferences("O2APref", 0);
 		assertEquals("Bea", pref.getString("uName", null));
 		assertEquals("bea@acme.test", pref.getString("uEmail", null));
 		assertEquals("acme.test", pref.getString("uDomain", null));
-		MainActivity main = O2A.start(shadowOf(register).getNextStartedActivity());
 		assertEquals("bea@acme.test", ((EditText) main.findViewById(R.id.eEmail)).getText().toString());
 
 		O2A.register("Bea", "bea@acme.test");
@@ -89,7 +88,7 @@ public class MainActivityTest {
 
 	@Test
 	public void signInTakesTheServersNameOrItsRefusal() throws Exception {
-		MainActivity main = O2A.start(shadowOf(O2A.register("Cai", "cai@acme.test")).getNextStartedActivity());
+		MainActivity main = O2A.start(O2A.register("Cai", "cai@acme.test"));
 		SharedPreferences pref = main.getSharedPreferences("O2APref", 0);
 		pref.edit().remove("uName").commit();
 		O2A.type(main, R.id.ePassword, "wrong");

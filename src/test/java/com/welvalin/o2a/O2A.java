@@ -88,20 +88,28 @@ final class O2A {
 		settle();
 	}
 
-	/** Fills and sends RegisterForm; the server refuses a known email, which changes nothing. */
-	static RegisterForm register(String name, String email) throws Exception {
+	/**
+	 * Fills and sends RegisterForm (the server refuses a known email, which changes nothing): the
+	 * sign-in form that it returns to. RegisterForm may start that form twice when the answer comes
+	 * before it reads isUploadSuccess(); the last start is the one that launchMain() makes.
+	 */
+	static Intent register(String name, String email) throws Exception {
 		RegisterForm register = Robolectric.buildActivity(RegisterForm.class).setup().get();
 		type(register, R.id.uName, name);
 		type(register, R.id.eEmail, email);
 		type(register, R.id.ePassword, "secret");
 		click(register.findViewById(R.id.bGetin));
-		return register;
+		Intent last = null;
+		for (Intent next; (next = shadowOf(register).getNextStartedActivity()) != null;) {
+			last = next;
+		}
+		return last;
 	}
 
 	/** On a phone of its own, registers, then signs in on the form that it returns to: the home that opens. */
 	static SummaryTab signIn(String name, String email) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("O2APref", 0).edit().clear().commit();
-		MainActivity main = start(shadowOf(register(name, email)).getNextStartedActivity());
+		MainActivity main = start(register(name, email));
 		type(main, R.id.ePassword, "secret");
 		click(main.findViewById(R.id.bSignin));
 		return open(SummaryTab.class, shadowOf(main).getNextStartedActivity());
