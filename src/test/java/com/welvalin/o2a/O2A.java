@@ -1,6 +1,5 @@
 package com.welvalin.o2a;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.O2AServer;
@@ -55,17 +56,18 @@ final class O2A {
 				.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
 	}
 
-	/** Lets the background tasks end and runs what they handed to the main thread. */
+	/** Lets the background tasks and loopers (such as a Filter's) end and runs what they handed on. */
 	static void settle() throws Exception {
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 3; i++) {
 			FutureTask<Void> done = new FutureTask<Void>(new Runnable() {
 				public void run() {
 				}
 			}, null);
 			AsyncTask.SERIAL_EXECUTOR.execute(done);
 			done.get(10, TimeUnit.SECONDS);
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
+			for (Looper looper : ShadowLooper.getAllLoopers()) {
+				shadowOf(looper).idle();
+			}
 		}
 	}
 
