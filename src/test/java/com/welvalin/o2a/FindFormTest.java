@@ -1,7 +1,6 @@
 package com.welvalin.o2a;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +45,7 @@ public class FindFormTest {
 		assertEquals(3, places.getAdapter().getCount());
 		assertEquals("Mumbai Central Railway Station",
 				SummaryTabTest.text(places.getAdapter().getView(2, null, places)));
-		assertTrue(places.getLayoutParams().height > 0);
+		assertEquals(3, places.getChildCount());
 		form.findViewById(R.id.eTo).requestFocus();
 		places.performItemClick(places.getAdapter().getView(2, null, places), 2, 2);
 
