@@ -2,8 +2,7 @@
  * Shows ride results as a list of swipe-dismissable cards, one per row of a serialized array of
  * String arrays that the launching Intent carries under "ResultsArray". onCreate copies those rows
  * into resultArray. initCards then builds one CardDismiss per row, and each card fills its text
- * from a row when the card library asks it to set up its inner view. The index and offset fields
- * are shared between card creation and setTexts, and they decide which row each card shows. A
+ * from the row at its own list position when the card library asks it to set up its inner view. A
  * header button on each card opens an email chooser for that row's person, and the options menu
  * offers rate, share and feedback actions.
  */
@@ -48,21 +47,11 @@ public class ResultsPage extends Activity {
     protected CardArrayAdapter mCardArrayAdapter;
  
     protected CardListView listView;
- 
-    /**
-     * After initCards this holds the last row index; setTexts reads row index-offset and moves
-     * offset on each call.
-     */
-    private int index ;
- 
-    private int offset;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.demo_fragment_list_dismiss_animator);
-        index = 0;
-        offset = 0;
        
         Intent callingActivity = getIntent();
         Bundle extras = callingActivity.getExtras();
@@ -91,45 +80,35 @@ public class ResultsPage extends Activity {
     }
  
     /**
-     * Fills one card view from row index-offset and then steps offset, so which row a card shows
-     * depends on how many times this has been called, not on the card's list position.
+     * Fills one card view from the given row.
      */
-    private void setTexts(View view){
+    private void setTexts(View view, int row){
         //Retrieve  TextView and update with data.
  
         TextView uName = (TextView)view.findViewById(R.id.card_main_inner_simple_title);
         if (uName != null) {
             // Null check only guards the title; the other views are assumed present in the card
             // layout.
-            uName.setText(resultArray[index-offset][1].toString());
+            uName.setText(resultArray[row][1].toString());
         }
  
         TextView uTime = (TextView)view.findViewById(R.id.card_time);
         // Column 6 goes through getTimeString, so a non-numeric value becomes null text.
-        String gTime = getTimeString(resultArray[index-offset][6]);
+        String gTime = getTimeString(resultArray[row][6]);
         uTime.setText(gTime);
  
         TextView uTaxi = (TextView)view.findViewById(R.id.card_taxi);
-        uTaxi.setText(resultArray[index-offset][7]);
+        uTaxi.setText(resultArray[row][7]);
  
         TextView uMem= (TextView)view.findViewById(R.id.card_member);
-        uMem.setText(resultArray[index-offset][8]);
+        uMem.setText(resultArray[row][8]);
  
         TextView uFrom = (TextView)view.findViewById(R.id.card_from);
-        String tFrom = resultArray[index-offset][3] ;
+        String tFrom = resultArray[row][3] ;
         uFrom.setText(tFrom);
  
         TextView uTo = (TextView)view.findViewById(R.id.card_to);
-        uTo.setText(resultArray[index-offset][4]);
- 
-        // Counting offset down makes successive calls read rows 0, 1, 2 and so on. With 3 rows,
-        // index is 2: the calls read rows 0, 1 and 2, and the third call resets offset to 2, so a
-        // fourth call starts again at row 0.
-        if(offset > 0){
-            offset--;
-        }else{
-            offset = index;
-        }
+        uTo.setText(resultArray[row][4]);
     }
  
     // Converts minutes since midnight into a 12-hour clock string
@@ -189,20 +168,14 @@ public class ResultsPage extends Activity {
         // Create a CardHeader and add an overflow button on
         CardHeader header = new CardHeader(this, R.layout.carddemo_dismissanim_inner_header);
  
-        // Each call overwrites both fields, so after the initCards loop both equal the last row
-        // index, which is the starting state setTexts relies on.
-        index = i;
-        offset = index;
- 
         //Add a custom button on header
         header.setOtherButtonVisible(true);
         header.setOtherButtonDrawable(R.drawable.email1);
         header.setOtherButtonClickListener(new CardHeader.OnClickCardHeaderOtherButtonListener() {
             @Override
             public void onButtonItemClick(Card card, View view) {
-                // Picks the row from the clicked view's list position rather than from
-                // index/offset, so the address (column 2) and name (column 1) match the card that
-                // was tapped.
+                // Picks the row from the clicked view's list position, as setTexts does, so the
+                // address (column 2) and name (column 1) match the card that was tapped.
                 int cPos = listView.getPositionForView(view);
                 // Without a Wi-Fi or mobile connection, no email is started and a toast asks the
                 // user to enable data.
@@ -302,8 +275,7 @@ public class ResultsPage extends Activity {
     }
  
     /**
-     * Card whose inner layout is filled by the outer activity's setTexts, so every card shares the
-     * outer index/offset state.
+     * Card whose inner layout is filled by the outer activity's setTexts.
      */
     class CardDismiss extends Card {
 
@@ -312,14 +284,14 @@ public class ResultsPage extends Activity {
         }
 
         /**
-         * Fills the card's inner view with the current result row.
+         * Fills the card's inner view with the result row at the card's list position.
          *
          * @param parent parent view
          * @param view   inner card view
          */
         @Override
         public void setupInnerViewElements(ViewGroup parent, View view) {
-            setTexts(view);
+            setTexts(view, mCardArrayAdapter.getPosition(this));
         }
     }
  

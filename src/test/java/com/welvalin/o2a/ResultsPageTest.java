@@ -28,10 +28,14 @@ public class ResultsPageTest {
 	public void setUp() throws Exception {
 		O2A.setUp();
 		// Rows as SummaryPage sends them: domain, name, email, from, to, date, time, taxi, passengers
-		Bundle b = new Bundle();
-		b.putSerializable("ResultsArray", new String[][] {
+		open(new String[][] {
 				{ "acme.test", "Ann", "ann@acme.test", "Airport", "Station", "24 Dec 2026", "810", "Yes", " 2" },
 				{ "acme.test", "Bob", "bob@acme.test", "Park", "Mall", "24 Dec 2026", "65", "No", " 1" } });
+	}
+
+	private void open(String[][] rows) throws Exception {
+		Bundle b = new Bundle();
+		b.putSerializable("ResultsArray", rows);
 		page = O2A.open(ResultsPage.class, new Intent(RuntimeEnvironment.getApplication(), ResultsPage.class)
 				.putExtra("CallingActivity", "SummaryPage").putExtras(b));
 		cards = (ListView) page.findViewById(R.id.carddemo_list_dismissanim);
@@ -57,6 +61,25 @@ public class ResultsPageTest {
 		assertEquals("Bob", text(1, R.id.card_main_inner_simple_title));
 		assertEquals("1:05 AM", text(1, R.id.card_time));
 		assertEquals("Mall", text(1, R.id.card_to));
+	}
+
+	@Test
+	public void cardsScrolledBackIntoViewShowAndEmailTheirOwnRow() throws Exception {
+		String[][] rows = new String[12][];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = new String[] { "acme.test", "Traveller " + i, i + "@acme.test", "A", "B", "d", "600", "No", " 1" };
+		}
+		open(rows);
+		for (int position : new int[] { rows.length - 1, 0 }) {
+			cards.setSelection(position);
+			O2A.settle();
+			for (int card = 0; card < cards.getChildCount(); card++) {
+				assertEquals(rows[cards.getFirstVisiblePosition() + card][1], text(card, R.id.card_main_inner_simple_title));
+			}
+		}
+		O2A.click(emailButton(1));
+		assertEquals("Send Email to " + text(1, R.id.card_main_inner_simple_title),
+				shadowOf(page).getNextStartedActivity().getStringExtra(Intent.EXTRA_TITLE));
 	}
 
 	@Test
