@@ -46,10 +46,6 @@ public class O2AServer {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
-	public void stop() {
-		http.stop(0);
-	}
-
 	/** The stored rides, for a look at what the app sent. */
 	public synchronized List<Map<String, String>> rides() {
 		return new ArrayList<>(rides.values());
