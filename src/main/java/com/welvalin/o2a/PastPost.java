@@ -143,6 +143,9 @@ public class PastPost extends ListFragment {
 			// Building Parameters
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("emailid", pEmailId));
+			// nothing of an earlier load stays
+			psngrLength = 0;
+			jsonSuccess = false;
 
 			// getting JSON string from URL
 			JSONObject json = new JSONParser().getJSONFromUrl(url_pastPost, "GET",
@@ -184,6 +187,7 @@ public class PastPost extends ListFragment {
 					}
 				} catch (JSONException e) {
 					jsonSuccess = false;
+					psngrLength = 0;
 				}
 			}
 			return null;

@@ -605,6 +605,9 @@ public class SummaryPage extends Fragment {
 			params.add(new BasicNameValuePair("locationFrom", pFrom));
 			params.add(new BasicNameValuePair("askDate", pDate));
 			params.add(new BasicNameValuePair("askTime", pTime));
+			// nothing of an earlier search stays
+			psngrLength = 0;
+			jsonSuccess = false;
 
 			// getting JSON string from URL
 			JSONParser jParser = new JSONParser();
@@ -640,6 +643,7 @@ public class SummaryPage extends Fragment {
 					}
 				} catch (JSONException e) {
 					jsonSuccess = false;
+					psngrLength = 0;
 				}
 			}
 			return null;

@@ -2,6 +2,7 @@ package com.welvalin.o2a;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -112,6 +113,17 @@ public class SummaryTabTest {
 		String[][] rows = (String[][]) results.getSerializableExtra("ResultsArray");
 		assertEquals(1, rows.length);
 		assertEquals("Fay", rows[0][1]);
+
+		// The same search again, with no answer from the server this time
+		String server = System.getProperty("o2a.server");
+		System.setProperty("o2a.server", "http://127.0.0.1:1");
+		try {
+			O2A.click(home.findViewById(R.id.sSearch));
+		} finally {
+			System.setProperty("o2a.server", server);
+		}
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals("Network Error: Try Later", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -143,5 +155,13 @@ public class SummaryTabTest {
 		home.getSupportActionBar().selectTab(home.getSupportActionBar().getTabAt(1));
 		O2A.settle();
 		assertEquals("No posts from you yet.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myPostsWithARideMissingAFieldListNone() throws Exception {
+		O2A.signIn("Ivy", "ivy@fields.test");
+		SummaryTab posted = post("Airport", "Station");
+		O2A.server.rides().get(O2A.server.rides().size() - 1).remove("asktime");
+		assertNull(myPosts(posted).getAdapter());
 	}
 }
