@@ -21,9 +21,9 @@ public class CustomAdapterPopSearch extends BaseAdapter implements Filterable {
 	private Activity activity;
 	private ArrayList<HashMap<String, String>> dataOrig, data;
 	/**
-	 * The inflater is static, so each new instance replaces it with one from its own activity.
+	 * The inflater of this adapter's own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private String[] cities = { "Bangalore", "Delhi", "Chennai", "Kolkata",
 			"Mumbai" };
 

@@ -116,7 +116,8 @@ public class ResultsPage extends Activity {
         String s = null;
         String isPM = "AM";
         // Example: 810 gives hours 13, which becomes 1 PM, and minutes 30, so "1:30 PM"; 65 gives
-        // "1:05 AM" because minutes under 10 get a leading zero; hours 12 stays 12 with PM.
+        // "1:05 AM" because minutes under 10 get a leading zero; hours 12 stays 12 with PM, and
+        // hours 0 becomes 12 with AM.
         try {
                int iTime = Integer.parseInt(sTime);
                int hours = iTime / 60; 
@@ -126,6 +127,8 @@ public class ResultsPage extends Activity {
             		   hours=hours-12;
             	   isPM="PM";
                }
+               else if(hours==0)
+            	   hours=12;
                int minutes = iTime % 60;
                s = (minutes < 10) ? Integer.toString(hours) + ":" + "0" + Integer.toString(minutes) + " " + isPM : Integer.toString(hours) + ":" + Integer.toString(minutes) + " " + isPM ;
 
@@ -255,7 +258,12 @@ public class ResultsPage extends Activity {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Opens the app's store page through a market: URI.
         intent.setData(Uri.parse("market://details?id=com.welvalin.o2a"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            // Shown when no app can open the store page.
+            Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
  
     private void launchFeedback() {

@@ -233,7 +233,7 @@ public class UploadtoServer extends AsyncTask<String, String, String> {
 	 	{
 	 		((SummaryTab)actContext).launchAgain();
 	 	}
-	 	 else
+	 	 else if(!uTag.equalsIgnoreCase("EditPost") && !uTag.equalsIgnoreCase("DeletePost"))
 	 	 {
 	 		((SummaryTab)actContext).launchAgain();
 	 	 }
