@@ -143,8 +143,7 @@ public class CustomAdapterPastList extends BaseAdapter {
 				// The id is copied into a final local so the dialog callback can use it after this
 				// method returns.
 				final String pId1 = row_pos1.getId().toString();
-				AlertDialog.Builder adb = new AlertDialog.Builder(
-						(SummaryTab) context);
+				AlertDialog.Builder adb = new AlertDialog.Builder(context);
 				adb.setTitle("Delete?");
 				adb.setMessage("Are you sure you want to delete this post?");
 				adb.setNegativeButton("No", null);
@@ -153,8 +152,8 @@ public class CustomAdapterPastList extends BaseAdapter {
 						// The delete request is only sent when Wi-Fi or mobile data is connected;
 						// otherwise the user gets a toast and nothing is sent.
 						if (haveNetworkConnection()) {
-							UploadtoServer server = (UploadtoServer) new UploadtoServer(
-									((SummaryTab) context), "DeletePost", pId1,null,
+							new UploadtoServer(
+									context, "DeletePost", pId1,null,
 									null, null, null, null, null, null, null,
 									null, null).execute();
 						} else {

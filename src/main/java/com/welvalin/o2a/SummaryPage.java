@@ -213,7 +213,7 @@ public class SummaryPage extends Fragment {
 		if (haveNetworkConnection()) {
 
 			saveSearch(pFrom, pTo);
-			UploadtoServer upload = (UploadtoServer) new UploadtoServer(
+			new UploadtoServer(
 					getActivity(), "EditPost", pId, pDomain, pName, pEmailId,
 					pFrom, pTo, pDate, pTime, pTaxi, pMember, null).execute();
 		} else {
@@ -284,7 +284,7 @@ public class SummaryPage extends Fragment {
 		if (haveNetworkConnection()) {
 
 			saveSearch(pFrom, pTo);
-			UploadtoServer upload = (UploadtoServer) new UploadtoServer(
+			new UploadtoServer(
 					getActivity(), "postDetails", pId, pDomain, pName,
 					pEmailId, pFrom, pTo, pDate, pTime, pTaxi, pMember, null)
 					.execute();

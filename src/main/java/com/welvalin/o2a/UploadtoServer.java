@@ -205,18 +205,18 @@ public class UploadtoServer extends AsyncTask<String, String, String> {
 	 	 // registration is reported only by the toast.
 	 	 if(uTag.equalsIgnoreCase("register"))
 	 	 {
-	 		 (((RegisterForm) actContext)).launchMain();
+	 		 ((RegisterForm) actContext).launchMain();
 	 	 }
 	 	 else if(uTag.equalsIgnoreCase("login"))
 	 	 {
 	 		// update the user name to shared Preference
 	 		 if(httpsuccess)
 	 		 {
-	 			 (((MainActivity) actContext)).launchFindForm();
+	 			 ((MainActivity) actContext).launchFindForm();
 	 			// The name is written only after a successful login, so a failed attempt keeps any
 	 			// earlier stored name.
 	 			SharedPreferences pref =
-	 			    (((MainActivity) actContext)).getSharedPreferences("O2APref", Context.MODE_PRIVATE);
+	 			    actContext.getSharedPreferences("O2APref", Context.MODE_PRIVATE);
 	 			SharedPreferences.Editor editor = pref.edit(); // use editor to edit pref
 	 			editor.putString("uName", loginName); // store the logged-in user name
 	 		    // commit() writes synchronously on the UI thread and its result is ignored.
