@@ -1,6 +1,7 @@
 package com.welvalin.o2a;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class FindForm extends Activity {
 		// Suggestions: the recent places, then the popular places of every city
 		ArrayList<HashMap<String, String>> suggestions = new ArrayList<HashMap<String, String>>();
 		ArrayList<HashMap<String, String>> popPlaces = new ArrayList<HashMap<String, String>>();
-		SharedPreferences pref = getSharedPreferences("O2APref", 0);
+		SharedPreferences pref = getSharedPreferences("O2APref", Context.MODE_PRIVATE);
 		for (int i = 1; i <= 5; i++) {
 			addPlace(suggestions, "description", pref.getString("uRecent" + i, null));
 		}

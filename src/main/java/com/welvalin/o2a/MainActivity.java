@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		pref = getApplicationContext().getSharedPreferences("O2APref", 0);
+		pref = getApplicationContext().getSharedPreferences("O2APref", Context.MODE_PRIVATE);
 		MainActivity.this.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 

@@ -71,7 +71,7 @@ public class PastPost extends ListFragment {
 		sContext = fa.getApplicationContext();
 
 		pEmailId = fa.getApplicationContext()
-				.getSharedPreferences("O2APref", 0).getString("uEmail", null);
+				.getSharedPreferences("O2APref", Context.MODE_PRIVATE).getString("uEmail", null);
 		bActivity = true;
 	}
 

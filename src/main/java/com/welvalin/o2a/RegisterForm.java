@@ -2,6 +2,7 @@ package com.welvalin.o2a;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +22,7 @@ public class RegisterForm extends Activity {
 	public void launchMain() {
 
 		SharedPreferences pref = getApplicationContext().getSharedPreferences(
-				"O2APref", 0);
+				"O2APref", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = pref.edit();
 
