@@ -61,8 +61,7 @@ public class CustomAdapterPopSearch extends BaseAdapter implements Filterable {
 
 			vi = inflater.inflate(R.layout.listview_pop, null);
 
-		HashMap<String, String> venue = new HashMap<String, String>();
-		venue = data.get(position);
+		HashMap<String, String> venue = data.get(position);
 
 		TextView custom_row_tv = (TextView) vi.findViewById(R.id.tPop);
 
@@ -108,8 +107,7 @@ public class CustomAdapterPopSearch extends BaseAdapter implements Filterable {
 					constraint = constraint.toString();
 
 					for (int index = 0; index < dataOrig.size(); index++) {
-						HashMap<String, String> dataVenues = new HashMap<String, String>();
-						dataVenues = dataOrig.get(index);
+						HashMap<String, String> dataVenues = dataOrig.get(index);
 
 						// The constraint must match a map key exactly, so a city name like "Delhi"
 						// filters to rows that have that key.

@@ -57,15 +57,13 @@ public class ResultsPage extends Activity {
         Bundle extras = callingActivity.getExtras();
        
         if( extras != null){
-            // Reads the extras a second time through getIntent(), which gives the same extras as
-            // callingActivity above.
-            Object[] objectArray = (Object[]) getIntent().getExtras().getSerializable("ResultsArray");
+            Object[] objectArray = (Object[]) extras.getSerializable("ResultsArray");
        
             if(objectArray != null){
        
-                int c = objectArray.length ;                        // Rows
-                int r = 9;                                          // Columns
-                resultArray = new String[c][r];
+                int rows = objectArray.length ;
+                int columns = 9;
+                resultArray = new String[rows][columns];
        
                 for(int i = 0;i< objectArray.length ;i++){
                     // Each row is replaced by the sender's own String array, so a row's length is
@@ -104,8 +102,7 @@ public class ResultsPage extends Activity {
         uMem.setText(resultArray[row][8]);
  
         TextView uFrom = (TextView)view.findViewById(R.id.card_from);
-        String tFrom = resultArray[row][3] ;
-        uFrom.setText(tFrom);
+        uFrom.setText(resultArray[row][3]);
  
         TextView uTo = (TextView)view.findViewById(R.id.card_to);
         uTo.setText(resultArray[row][4]);
@@ -186,8 +183,7 @@ public class ResultsPage extends Activity {
                     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", resultArray[cPos][2], null));
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Share your ride");
  
-                    String chooser;
-                    chooser = "Send Email to "+ resultArray[cPos][1];
+                    String chooser = "Send Email to "+ resultArray[cPos][1];
                     startActivity(Intent.createChooser(emailIntent, chooser));
                 }
                 else{
