@@ -80,7 +80,7 @@ public class PastPost extends ListFragment {
 		super.setMenuVisibility(visible);
 		if (visible && bActivity) {
 			if (haveNetworkConnection()) {
-				new LoadAllProducts().execute();
+				new LoadPastPosts().execute();
 			} else {
 				showToasty();
 			}
@@ -89,7 +89,7 @@ public class PastPost extends ListFragment {
 
 	public void fragRefresh() {
 		if (haveNetworkConnection()) {
-			new LoadAllProducts().execute();
+			new LoadPastPosts().execute();
 		} else {
 			showToasty();
 		}
@@ -121,7 +121,7 @@ public class PastPost extends ListFragment {
 	/**
 	 * Background Async Task to load all past posts by making HTTP Request
 	 * */
-	class LoadAllProducts extends AsyncTask<String, String, String> {
+	class LoadPastPosts extends AsyncTask<String, String, String> {
 
 		/**
 		 * Before starting background thread Show Progress Dialog

@@ -45,7 +45,7 @@ public class SummaryPage extends Fragment {
 	JSONArray psngrlist = null;
 
 	// url to find other travellers
-	private static String url_all_products = "http://o2a-server.example/O2A_Get.php";
+	private static String url_travellers = "http://o2a-server.example/O2A_Get.php";
 
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";
@@ -70,7 +70,7 @@ public class SummaryPage extends Fragment {
 
 	private ImageButton bRotate;
 	private Button bSearch;
-	private RadioGroup radioGroupTutorials;
+	private RadioGroup radioGroupTaxi;
 
 	// Summary page information
 	private TextView tPassengers;
@@ -153,7 +153,7 @@ public class SummaryPage extends Fragment {
 		tTo = (TextView) sView.findViewById(R.id.toplaces);
 		tDateTime = (TextView) sView.findViewById(R.id.tdatetime);
 		tPassengers = (TextView) sView.findViewById(R.id.tMember);
-		radioGroupTutorials = (RadioGroup) sView.findViewById(R.id.rg5);
+		radioGroupTaxi = (RadioGroup) sView.findViewById(R.id.rg5);
 		// Assign listeners for all the buttons
 		setTVListners();
 
@@ -367,7 +367,7 @@ public class SummaryPage extends Fragment {
 		pDomain = pref.getString("uDomain", null);
 
 		String tempDate = tDateTime.getText().toString();
-		boolean z;
+		boolean isSuccess;
 		if ((pFrom != null) && (pTo != null) && (tempDate.length() > 0)) {
 			pFrom = tFrom.getText().toString();
 			pTo = tTo.getText().toString();
@@ -379,7 +379,7 @@ public class SummaryPage extends Fragment {
 						Toast.LENGTH_LONG);
 				tosty.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 				tosty.show();
-				z = false;
+				isSuccess = false;
 			} else {
 				// Split the DateTime string into date only and time only
 				String tempTime = tempDate
@@ -391,14 +391,14 @@ public class SummaryPage extends Fragment {
 				int tTime = hour * 60 + minute;
 
 				pTime = Integer.toString(tTime);
-				int selected = radioGroupTutorials.getCheckedRadioButtonId();
+				int selected = radioGroupTaxi.getCheckedRadioButtonId();
 				RadioButton radioBtn = (RadioButton) sView
 						.findViewById(selected);
 				pTaxi = radioBtn.getText().toString();
 
 				String tempMem = tPassengers.getText().toString();
 				pMember = tempMem.substring(tempMem.lastIndexOf(":") + 1);
-				z = true;
+				isSuccess = true;
 			}
 		} else {
 
@@ -406,9 +406,9 @@ public class SummaryPage extends Fragment {
 					Toast.LENGTH_LONG);
 			tosty.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
 			tosty.show();
-			z = false;
+			isSuccess = false;
 		}
-		return z;
+		return isSuccess;
 	}
 
 	protected void startSearch() {
@@ -417,7 +417,7 @@ public class SummaryPage extends Fragment {
 
 			saveSearch(pFrom, pTo);
 			// Start Searching on a background task
-			new LoadAllProducts().execute();
+			new LoadTravellers().execute();
 		} else {
 			showToasty();
 		}
@@ -485,7 +485,7 @@ public class SummaryPage extends Fragment {
 		final NumberPicker aNumberPicker;
 
 		// layout of name and NumberPicker
-		RelativeLayout linearLayout = new RelativeLayout(getActivity());
+		RelativeLayout pickerLayout = new RelativeLayout(getActivity());
 
 		aNumberPicker = new NumberPicker(getActivity());
 		aNumberPicker.setMaxValue(5);
@@ -499,15 +499,15 @@ public class SummaryPage extends Fragment {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		numPicerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-		linearLayout.setLayoutParams(params);
-		linearLayout.addView(aNumberPicker, numPicerParams);
+		pickerLayout.setLayoutParams(params);
+		pickerLayout.addView(aNumberPicker, numPicerParams);
 
 		// the alertDialog
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				getActivity());
 
 		alertDialogBuilder.setTitle("Select # of Passengers");
-		alertDialogBuilder.setView(linearLayout);
+		alertDialogBuilder.setView(pickerLayout);
 		alertDialogBuilder
 				.setCancelable(false)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -579,7 +579,7 @@ public class SummaryPage extends Fragment {
 		tosty.show();
 	}
 
-	class LoadAllProducts extends AsyncTask<String, String, String> {
+	class LoadTravellers extends AsyncTask<String, String, String> {
 
 		/**
 		 * Before starting background thread Show Progress Dialog
@@ -611,7 +611,7 @@ public class SummaryPage extends Fragment {
 
 			// getting JSON string from URL
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.getJSONFromUrl(url_all_products, "GET",
+			JSONObject json = jParser.getJSONFromUrl(url_travellers, "GET",
 					params);
 
 			if (json != null) {
